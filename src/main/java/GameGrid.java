@@ -160,7 +160,7 @@ public class GameGrid
 	{
 		dest_list.removeAllElements();
 
-		int scan_dist = (int)(distance / m_grid_size);
+		int scan_dist = (int)Math.ceil(distance / m_grid_size);
 		// A negative distance scans only the centre cell.
 		if (scan_dist < 0)
 			scan_dist = 0;

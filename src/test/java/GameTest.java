@@ -172,6 +172,10 @@ public class GameTest
 
 		m_game.m_grid.getCloseObjects(off_grid,100,list);
 		assertEquals(0,list.size());
+
+		EnemyObject across = addEnemy(0,315,240);
+		m_game.m_grid.getCloseObjects(m_game.m_player,8,list);
+		assertTrue(list.contains(across));
 	}
 
 	@Test
