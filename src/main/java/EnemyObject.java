@@ -103,8 +103,7 @@ public class EnemyObject extends SwarmingObject
 			EnemyObject e = (EnemyObject)obj;
 
 			// свои держатся роем (1), чужие - отталкивают (2)
-			int type = (m_enemy_type == e.m_enemy_type)?1:2;
-			return type;
+			return (m_enemy_type == e.m_enemy_type)?1:2;
 		}
 		return 0;
 	}
